@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Xiaomi game-center SDK (a sign-in and billing service that no registry serves),
+ * written for this project so that the channel runs; see README.md.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+import java.util.List;
+
+public interface OnInitProcessListener {
+
+    void finishInitProcess(List<String> loginMethods, int gameConfig);
+
+    void onMiSplashEnd();
+}

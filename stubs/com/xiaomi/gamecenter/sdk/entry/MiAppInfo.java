@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Xiaomi game-center SDK (a sign-in and billing service that no registry serves),
+ * written for this project so that the channel runs; see README.md.
+ */
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiAppInfo {
+
+    private String appId;
+    private String appKey;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+}
