@@ -110,7 +110,7 @@ public class MiPayServiceTest {
         player.setRoleId("9001");
         player.setServerName("S1");
         new MiUserService().submitPlayerInfo(player);
-        service.pay(payInfo("Z2", 1999), listener);
+        service.pay(payInfo("Z2", 1999), listener); // logs in only
         service.pay(payInfo("Z2", 1999), listener);
         sent = mi.getLastBuyInfo();
         assertEquals(1, sent.getAmount());

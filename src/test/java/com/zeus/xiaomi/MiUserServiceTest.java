@@ -3,6 +3,7 @@ package com.zeus.xiaomi;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,7 @@ public class MiUserServiceTest {
         mi.setLoginResult(-12, null);
         service.login(listener);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         mi.setLoginResult(0, new MiAccountInfo(7L, "session-7", "Seven"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals("进入游戏前请先登录噢~", ShadowToast.getTextOfLatestToast());
