@@ -22,7 +22,6 @@ public class MiCommplatform {
 
     private static final MiCommplatform sInstance = new MiCommplatform();
 
-    private MiAppInfo mAppInfo;
     private int mLoginCode = -1;
     private MiAccountInfo mAccount;
     private int mPayResult = -1;
@@ -37,7 +36,6 @@ public class MiCommplatform {
         if (TextUtils.isEmpty(appInfo.getAppId()) || TextUtils.isEmpty(appInfo.getAppKey())) {
             throw new IllegalArgumentException("app id and app key are required");
         }
-        sInstance.mAppInfo = appInfo;
         listener.finishInitProcess(new ArrayList<String>(), 0);
     }
 
