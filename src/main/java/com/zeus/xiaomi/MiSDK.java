@@ -176,13 +176,23 @@ public class MiSDK {
 
     /**
      * If not yet logged in, the Xiaomi login runs first; realPay then follows only for offline
-     * games, so an online game's payInfo is dropped after login.
+     * games, and an online game's pay fails after login so that the game pays again. Before privacy
+     * consent, or while a login is in flight, the pay fails as not logged in.
      */
     public void pay(PayInfo payInfo, OnChannelPayListener listener) {
         if (null != listener) {
             mOnPayListener = listener;
         }
         if (!mIsLogin) {
+            if (!mOnUserAgreed || mLogining) {
+                // 用户未同意前 不能调用login
+                if (null != mOnPayListener) {
+                    mOnPayListener.onPayFailed(12003, "xiaomi account is not login.");
+                    mOnPayListener = null;
+                }
+                return;
+            }
+            mLogining = true;
             loginXiaomi(payInfo);
         } else {
             realPay(payInfo);
@@ -218,17 +228,20 @@ public class MiSDK {
                             // 登录成功后，进行支付
                             if (mIsOfflineGame && null != payInfo) {
                                 realPay(payInfo);
+                            } else if (null != payInfo && null != mOnPayListener) {
+                                mOnPayListener.onPayFailed(12003, "xiaomi account login success, please pay again.");
+                                mOnPayListener = null;
                             }
                         }
                         break;
-                        // Cancel retries login after 500 ms with a toast and no payInfo, so a
-                        // pending payment is not resumed.
+                        // Cancel retries login after 500 ms with a toast, carrying the pending
+                        // payment.
                         case -12: { // 取消登录
                             ZeusSDK.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     ToastUtils.showToast("进入游戏前请先登录噢~");
-                                    loginXiaomi(null);
+                                    loginXiaomi(payInfo);
                                 }
                             }, 500);
                         }

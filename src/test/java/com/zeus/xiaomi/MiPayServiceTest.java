@@ -72,6 +72,7 @@ public class MiPayServiceTest {
 
     private void launch(Object... params) throws Exception {
         new MiUserService().init(HostGame.launch(params));
+        new MiUserService().onPrivacyPolicyAgree();
     }
 
     @Test
@@ -85,7 +86,7 @@ public class MiPayServiceTest {
         launch("MiAppID", "2882303761517", "MiAppKey", "5571751");
         service.pay(payInfo("Z2", 600), listener);
         assertEquals("Z1", mi.getLastBuyInfo().getCpOrderId());
-        assertNull(results.poll());
+        assertEquals("failed:12003:xiaomi account login success, please pay again.", results.poll());
 
         launch((Object[]) OFFLINE);
         mi.setLoginResult(-7, null);
