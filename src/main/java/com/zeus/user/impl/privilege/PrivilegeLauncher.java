@@ -14,7 +14,7 @@ public class PrivilegeLauncher {
     /**
      * Log tag shared by PrivilegeLaunchTask.
      */
-    final static String TAG = "com.zeus.user.impl.a.e.b";
+    final static String TAG = PrivilegeLauncher.class.getName();
 
     // 监听器
     static OnGameCenterLaunchListener listener;
