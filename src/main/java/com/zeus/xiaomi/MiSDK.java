@@ -290,19 +290,19 @@ public class MiSDK {
         // Online games attach the player info cached by submitPlayerInfo; with no cached info the
         // purchase goes out without extra info.
         if (!mIsOfflineGame) {
-            ExtraPlayerInfo ExtraPlayerInfo = ZeusCache.getInstance().getObject(XIAOMI_PLAYER_INFO, ExtraPlayerInfo.class);
-            if (ExtraPlayerInfo != null) {
+            ExtraPlayerInfo playerInfo = ZeusCache.getInstance().getObject(XIAOMI_PLAYER_INFO, ExtraPlayerInfo.class);
+            if (playerInfo != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("balance", "0");// 长整数，游戏币余额
-                bundle.putString("vip", ExtraPlayerInfo.getVip());// 长整数，VIP等级，没有可传空字符串
-                bundle.putString("lv", ExtraPlayerInfo.getRoleLevel());// 长整数，角色等级，没有可传空字符串
-                String partyName = ExtraPlayerInfo.getPartyName();
+                bundle.putString("vip", playerInfo.getVip());// 长整数，VIP等级，没有可传空字符串
+                bundle.putString("lv", playerInfo.getRoleLevel());// 长整数，角色等级，没有可传空字符串
+                String partyName = playerInfo.getPartyName();
                 // An empty party name is replaced with "默认" because the SDK requires a non-empty
                 // value.
                 bundle.putString("partyName", TextUtils.isEmpty(partyName) ? "默认" : partyName);// 非空字符串，帮派，没有可传“无帮派”
-                bundle.putString("roleName", ExtraPlayerInfo.getRoleName());// 非空字符串，角色名称
-                bundle.putString("roleId", ExtraPlayerInfo.getRoleId());// 长整数，角色id
-                bundle.putString("serverName", ExtraPlayerInfo.getServerName());// 字符串，区服名称，不可空，可用”默认服”代替
+                bundle.putString("roleName", playerInfo.getRoleName());// 非空字符串，角色名称
+                bundle.putString("roleId", playerInfo.getRoleId());// 长整数，角色id
+                bundle.putString("serverName", playerInfo.getServerName());// 字符串，区服名称，不可空，可用”默认服”代替
                 miBuyInfo.setExtraInfo(bundle);
             }
         }
